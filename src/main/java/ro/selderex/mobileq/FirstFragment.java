@@ -101,8 +101,8 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
     private int testingInterval = 0;
     private int[] maxFrequencyCores;
 
-    public static final String SERVER_ADDRESS = "http://203.0.113.10:8080/mobileq";
-    private static final String POST_DATA_ADDRESS = "http://203.0.113.10:8080/mobileq/register";
+    public static final String SERVER_ADDRESS = System.getProperty("mobileq.server", "http://203.0.113.10:8080/mobileq");
+    private static final String POST_DATA_ADDRESS = SERVER_ADDRESS + "/register";
 
     @Override
     public View onCreateView(

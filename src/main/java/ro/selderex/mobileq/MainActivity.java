@@ -45,7 +45,7 @@ import ro.selderex.mobileq.data.bean.Token;
 
 public class MainActivity extends AppCompatActivity {
 
-    private static final String REQUEST_CODES_ADDRESS = "http://203.0.113.10:8080/mobileq/availCodesClient/";
+    private static final String REQUEST_CODES_ADDRESS = FirstFragment.SERVER_ADDRESS + "/availCodesClient/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import ro.selderex.mobileq.FirstFragment;
 import ro.selderex.mobileq.data.bean.CredentialsBean;
 import ro.selderex.mobileq.data.model.LoggedInUser;
 
@@ -56,7 +57,7 @@ public class LoginDataSource {
         HttpURLConnection conn = null;
         try {
 
-            String urlString = "http://203.0.113.10:8080/mobileq/checkCredentials";
+            String urlString = FirstFragment.SERVER_ADDRESS + "/checkCredentials";
 
             URL url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
