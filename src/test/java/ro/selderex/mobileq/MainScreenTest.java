@@ -1,0 +1,65 @@
+package ro.selderex.mobileq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.fragment.NavHostFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void finalValuesFillTheSecondColumnWithTheDeviceReadings() throws Exception {
+        MainActivity activity = Phone.openMainScreen("ana");
+        assertNotNull(activity.getSupportActionBar());
+        assertEquals("Settings", ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_settings).getTitle().toString());
+        Spinner minutes = activity.findViewById(R.id.spinnerTime);
+        assertEquals(4, minutes.getCount());
+        assertEquals("10", minutes.getItemAtPosition(3));
+
+        Phone.createGlSurface((FirstFragment) Phone.shown(activity));
+        activity.findViewById(R.id.getValuesFinBtn).performClick();
+
+        assertEquals("90.0", text(activity, R.id.battery_lvl_v2));
+        assertEquals("3900 mV", text(activity, R.id.battery_vol_val_2));
+        assertEquals("31.5\u00b0C", text(activity, R.id.batteryTempVal2));
+        assertEquals("4096MB", text(activity, R.id.totalRAMMemVal2));
+        assertEquals("1024MB (25.00%)", text(activity, R.id.availRAMMemVal2));
+        assertEquals("1,000KB( 25% ) ", text(activity, R.id.availIntMemVal2));
+        assertEquals("Not enabled", text(activity, R.id.bluetoothVal2));
+        assertEquals("Test Vendor", text(activity, R.id.gpuVendorVal2));
+        assertEquals("Test Renderer", text(activity, R.id.gpuRendererVal2));
+        assertTrue(text(activity, R.id.cpuUsageVal2).endsWith("%"));
+        assertEquals("", text(activity, R.id.battery_lvl_v1));
+    }
+
+    @Test
+    public void firstButtonOpensTheSecondScreenAndBackReturns() throws Exception {
+        MainActivity activity = Phone.openMainScreen("ana");
+        FirstFragment first = (FirstFragment) Phone.shown(activity);
+
+        activity.findViewById(R.id.button_first).performClick();
+        Phone.idle(java.time.Duration.ZERO);
+        assertEquals(R.id.SecondFragment, NavHostFragment.findNavController(first).getCurrentDestination().getId());
+        assertTrue(Phone.shown(activity) instanceof SecondFragment);
+
+        activity.onBackPressed();
+        Phone.idle(java.time.Duration.ZERO);
+        assertEquals(R.id.FirstFragment, NavHostFragment.findNavController(first).getCurrentDestination().getId());
+        assertTrue(Phone.shown(activity) instanceof FirstFragment);
+    }
+}

@@ -1,0 +1,114 @@
+package ro.selderex.mobileq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import ro.selderex.mobileq.stub.ServerStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    private static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void registeringATokenSavesItAndAsksToStartTheSession() throws Exception {
+        MainActivity activity = Phone.openMainScreen("ana");
+        activity.findViewById(R.id.getValuesBtn).performClick();
+        Phone.idle(Duration.ofMillis(500));
+
+        RadioGroup tokens = activity.findViewById(R.id.tokenRadioGroup);
+        Spinner apps = activity.findViewById(R.id.spinnerMyApps);
+        assertEquals(3, tokens.getChildCount());
+        assertEquals("Token 2", ((RadioButton) tokens.getChildAt(1)).getText().toString());
+        for (int i = 0; i < apps.getCount(); i++) {
+            assertFalse("excluded by the server", "Calculator".equals(apps.getItemAtPosition(i)));
+        }
+
+        activity.findViewById(R.id.saveCodeBtn).performClick();
+        assertEquals("You have to select an available token", dialogMessage());
+
+        ((RadioButton) tokens.getChildAt(2)).setChecked(true);
+        apps.setSelection(((android.widget.ArrayAdapter<String>) apps.getAdapter()).getPosition("Notes"));
+        activity.findViewById(R.id.saveCodeBtn).performClick();
+
+        SharedPreferences prefs = activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+        assertEquals("ANA-4L8P", prefs.getString("token", ""));
+        assertEquals("Battery run", prefs.getString("description", ""));
+        assertEquals("Notes", prefs.getString("tagPackage", ""));
+        assertEquals("Are you sure do you want to start a new testing session for your app?", dialogMessage());
+    }
+
+    @Test
+    public void sessionPostsTheMeasurementsAndShowsTheScore() throws Exception {
+        MainActivity activity = Phone.openMainScreen("mihai");
+        activity.findViewById(R.id.getValuesBtn2).performClick();
+        assertEquals("You have to register a token before starting a new testing session", dialogMessage());
+
+        activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("token", "MIH-2B6D")
+                .putString("description", "Beta build").putString("tagPackage", "Notes").commit();
+        shadowOf((UsageStatsManager) activity.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent("com.example.notes", System.currentTimeMillis() + 30_000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        activity.findViewById(R.id.getValuesBtn2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle(Duration.ZERO);
+        assertFalse(((TextView) activity.findViewById(R.id.battery_lvl_v1)).getText().toString().isEmpty());
+
+        // one minute, the first choice of the spinner, checked against the wall clock
+        long end = System.currentTimeMillis() + 70_000;
+        while (ServerStub.lastRegistration == null && System.currentTimeMillis() < end) {
+            Thread.sleep(1000);
+            Phone.idle(Duration.ofSeconds(1));
+        }
+        JsonObject posted = ServerStub.lastRegistration;
+        assertEquals("MIH-2B6D", posted.getAsJsonObject("token").get("code").getAsString());
+        assertEquals("Beta build", posted.getAsJsonObject("token").get("description").getAsString());
+        assertEquals("Notes", posted.getAsJsonObject("token").get("tagPackage").getAsString());
+        int seconds = posted.getAsJsonArray("everySecondMeasurements").size();
+        assertTrue(seconds >= 55);
+        assertEquals((seconds + 2) / 3, posted.getAsJsonArray("threeSecondsMeasurements").size());
+        assertTrue(posted.getAsJsonObject("oneTimeMeasurements").get("usedApps").getAsString().contains("com.example.notes"));
+        assertEquals("", activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
+        assertEquals("25.00", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
+
+        Phone.idle(Duration.ofMinutes(1));
+        assertEquals("90.0", ((TextView) activity.findViewById(R.id.battery_lvl_v2)).getText().toString());
+
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        Phone.idle(Duration.ZERO);
+        Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("Session over!", shadowOf(notification).getContentTitle().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertTrue(Robolectric.buildActivity(NotificationActivity.class, tap).create().get().isFinishing());
+    }
+}
