@@ -3,7 +3,17 @@ package ro.selderex.mobileq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.nfc.NfcAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -13,6 +23,13 @@ import androidx.navigation.fragment.NavHostFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -27,6 +44,13 @@ public class MainScreenTest {
         assertNotNull(activity.getSupportActionBar());
         assertEquals("Settings", ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_settings).getTitle().toString());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            started.add(intent.getAction());
+        }
+        assertTrue(started.contains("android.settings.USAGE_ACCESS_SETTINGS"));
         Spinner minutes = activity.findViewById(R.id.spinnerTime);
         assertEquals(4, minutes.getCount());
         assertEquals("10", minutes.getItemAtPosition(3));
@@ -45,6 +69,25 @@ public class MainScreenTest {
         assertEquals("Test Renderer", text(activity, R.id.gpuRendererVal2));
         assertTrue(text(activity, R.id.cpuUsageVal2).endsWith("%"));
         assertEquals("", text(activity, R.id.battery_lvl_v1));
+    }
+
+    @Test
+    public void finalValuesSayWhichRadiosAndSensorsAreOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        MainActivity activity = Phone.openMainScreen("ana");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        activity.findViewById(R.id.getValuesFinBtn).performClick();
+
+        assertEquals("Enabled", text(activity, R.id.bluetoothVal2));
+        assertEquals("Enabled", text(activity, R.id.nfcVal2));
+        assertEquals("Available, no registered fingerprints", text(activity, R.id.fingerprintVal2));
+        assertEquals("WiFi", text(activity, R.id.internet_connection_val_2));
     }
 
     @Test

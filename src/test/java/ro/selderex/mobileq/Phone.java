@@ -3,6 +3,7 @@ package ro.selderex.mobileq;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,9 @@ final class Phone {
     static MainActivity openMainScreen(String username) throws Exception {
         ServerStub.start();
         Application app = RuntimeEnvironment.getApplication();
+        // usage access not granted yet, as on a new phone
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 300, 250);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50)

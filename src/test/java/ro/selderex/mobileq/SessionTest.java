@@ -39,6 +39,25 @@ public class SessionTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** Saves the token as registration does, confirms the session and waits out its minute on the wall clock. */
+    private static JsonObject runOneMinuteSession(MainActivity activity, String token) throws Exception {
+        ServerStub.lastRegistration = null;
+        activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("token", token)
+                .putString("description", "Beta build").putString("tagPackage", "Notes").commit();
+        activity.findViewById(R.id.getValuesBtn2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle(Duration.ZERO);
+        assertFalse(((TextView) activity.findViewById(R.id.battery_lvl_v1)).getText().toString().isEmpty());
+
+        long end = System.currentTimeMillis() + 70_000;
+        while (ServerStub.lastRegistration == null && System.currentTimeMillis() < end) {
+            Thread.sleep(1000);
+            Phone.idle(Duration.ofSeconds(1));
+        }
+        assertEquals("", activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
+        return ServerStub.lastRegistration;
+    }
+
     @Test
     public void registeringATokenSavesItAndAsksToStartTheSession() throws Exception {
         MainActivity activity = Phone.openMainScreen("ana");
@@ -73,22 +92,9 @@ public class SessionTest {
         activity.findViewById(R.id.getValuesBtn2).performClick();
         assertEquals("You have to register a token before starting a new testing session", dialogMessage());
 
-        activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("token", "MIH-2B6D")
-                .putString("description", "Beta build").putString("tagPackage", "Notes").commit();
         shadowOf((UsageStatsManager) activity.getSystemService(Context.USAGE_STATS_SERVICE))
                 .addEvent("com.example.notes", System.currentTimeMillis() + 30_000, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        activity.findViewById(R.id.getValuesBtn2).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.idle(Duration.ZERO);
-        assertFalse(((TextView) activity.findViewById(R.id.battery_lvl_v1)).getText().toString().isEmpty());
-
-        // one minute, the first choice of the spinner, checked against the wall clock
-        long end = System.currentTimeMillis() + 70_000;
-        while (ServerStub.lastRegistration == null && System.currentTimeMillis() < end) {
-            Thread.sleep(1000);
-            Phone.idle(Duration.ofSeconds(1));
-        }
-        JsonObject posted = ServerStub.lastRegistration;
+        JsonObject posted = runOneMinuteSession(activity, "MIH-2B6D");
         assertEquals("MIH-2B6D", posted.getAsJsonObject("token").get("code").getAsString());
         assertEquals("Beta build", posted.getAsJsonObject("token").get("description").getAsString());
         assertEquals("Notes", posted.getAsJsonObject("token").get("tagPackage").getAsString());
@@ -96,7 +102,6 @@ public class SessionTest {
         assertTrue(seconds >= 55);
         assertEquals((seconds + 2) / 3, posted.getAsJsonArray("threeSecondsMeasurements").size());
         assertTrue(posted.getAsJsonObject("oneTimeMeasurements").get("usedApps").getAsString().contains("com.example.notes"));
-        assertEquals("", activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
         assertEquals("25.00", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
 
         Phone.idle(Duration.ofMinutes(1));
@@ -110,5 +115,15 @@ public class SessionTest {
         assertEquals("Session over!", shadowOf(notification).getContentTitle().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertTrue(Robolectric.buildActivity(NotificationActivity.class, tap).create().get().isFinishing());
+    }
+
+    @Test
+    public void aTokenTheServerNeverIssuedGetsNoScore() throws Exception {
+        MainActivity activity = Phone.openMainScreen("mihai");
+
+        JsonObject posted = runOneMinuteSession(activity, "MIH-0000");
+
+        assertEquals("MIH-0000", posted.getAsJsonObject("token").get("code").getAsString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
     }
 }
