@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ServerStub {
-    public static final String DEFAULT_ADDRESS = "http://127.0.0.1:48080/mobileq";
+    private static final String DEFAULT_ADDRESS = "http://127.0.0.1:48080/mobileq";
     private static final Pattern PERCENT = Pattern.compile("\\(([0-9.,]+)%\\)");
 
     private static HttpServer server;

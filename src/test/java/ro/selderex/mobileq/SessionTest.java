@@ -49,9 +49,9 @@ public class SessionTest {
         Phone.idle(Duration.ZERO);
         assertFalse(((TextView) activity.findViewById(R.id.battery_lvl_v1)).getText().toString().isEmpty());
 
-        long end = System.currentTimeMillis() + 70_000;
-        while (ServerStub.lastRegistration == null && System.currentTimeMillis() < end) {
-            Thread.sleep(1000);
+        long start = System.currentTimeMillis();
+        for (int second = 1; ServerStub.lastRegistration == null && second <= 70; second++) {
+            Thread.sleep(Math.max(0, start + second * 1000L - System.currentTimeMillis()));
             Phone.idle(Duration.ofSeconds(1));
         }
         assertEquals("", activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
