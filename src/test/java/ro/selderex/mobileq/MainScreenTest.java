@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
@@ -28,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,12 +97,12 @@ public class MainScreenTest {
         FirstFragment first = (FirstFragment) Phone.shown(activity);
 
         activity.findViewById(R.id.button_first).performClick();
-        Phone.idle(java.time.Duration.ZERO);
+        Phone.idle(Duration.ZERO);
         assertEquals(R.id.SecondFragment, NavHostFragment.findNavController(first).getCurrentDestination().getId());
         assertTrue(Phone.shown(activity) instanceof SecondFragment);
 
         activity.onBackPressed();
-        Phone.idle(java.time.Duration.ZERO);
+        Phone.idle(Duration.ZERO);
         assertEquals(R.id.FirstFragment, NavHostFragment.findNavController(first).getCurrentDestination().getId());
         assertTrue(Phone.shown(activity) instanceof FirstFragment);
     }
