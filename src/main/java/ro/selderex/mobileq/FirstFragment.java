@@ -375,6 +375,8 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
     private void initializeThings(int minutesAdded) {
         counter = 0;
         testingInterval = minutesAdded;
+        frequentMeasurements.clear();
+        mediumMeasurements.clear();
 
         getOneTimeMeasurement();
 

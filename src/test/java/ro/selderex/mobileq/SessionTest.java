@@ -114,15 +114,12 @@ public class SessionTest {
         assertEquals("Session over!", shadowOf(notification).getContentTitle().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertTrue(Robolectric.buildActivity(NotificationActivity.class, tap).create().get().isFinishing());
-    }
 
-    @Test
-    public void aTokenTheServerNeverIssuedGetsNoScore() throws Exception {
-        MainActivity activity = Phone.openMainScreen("mihai");
-
-        JsonObject posted = runOneMinuteSession(activity, "MIH-0000");
-
-        assertEquals("MIH-0000", posted.getAsJsonObject("token").get("code").getAsString());
-        assertEquals("", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
+        JsonObject second = runOneMinuteSession(activity, "MIH-0000");
+        assertEquals("MIH-0000", second.getAsJsonObject("token").get("code").getAsString());
+        int secondsAgain = second.getAsJsonArray("everySecondMeasurements").size();
+        assertTrue("only its own minute: " + secondsAgain, secondsAgain >= 55 && secondsAgain <= 70);
+        assertEquals((secondsAgain + 2) / 3, second.getAsJsonArray("threeSecondsMeasurements").size());
+        assertEquals("no new score", "25.00", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
     }
 }
