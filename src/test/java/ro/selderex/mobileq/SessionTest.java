@@ -38,7 +38,10 @@ public class SessionTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Saves the token as registration does, confirms the session and waits out its minute on the wall clock. */
+    /**
+     * Saves the token as registration does, confirms the session, waits out its minute on the wall clock
+     * and checks that the post holds that token and that minute alone.
+     */
     private static JsonObject runOneMinuteSession(MainActivity activity, String token) throws Exception {
         ServerStub.lastRegistration = null;
         activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("token", token)
@@ -54,7 +57,12 @@ public class SessionTest {
             Phone.idle(Duration.ofSeconds(1));
         }
         assertEquals("", activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
-        return ServerStub.lastRegistration;
+        JsonObject posted = ServerStub.lastRegistration;
+        assertEquals(token, posted.getAsJsonObject("token").get("code").getAsString());
+        int seconds = posted.getAsJsonArray("everySecondMeasurements").size();
+        assertTrue("only its own minute: " + seconds, seconds >= 55 && seconds <= 70);
+        assertEquals((seconds + 2) / 3, posted.getAsJsonArray("threeSecondsMeasurements").size());
+        return posted;
     }
 
     @Test
@@ -94,12 +102,8 @@ public class SessionTest {
         shadowOf((UsageStatsManager) activity.getSystemService(Context.USAGE_STATS_SERVICE))
                 .addEvent("com.example.notes", System.currentTimeMillis() + 30_000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         JsonObject posted = runOneMinuteSession(activity, "MIH-2B6D");
-        assertEquals("MIH-2B6D", posted.getAsJsonObject("token").get("code").getAsString());
         assertEquals("Beta build", posted.getAsJsonObject("token").get("description").getAsString());
         assertEquals("Notes", posted.getAsJsonObject("token").get("tagPackage").getAsString());
-        int seconds = posted.getAsJsonArray("everySecondMeasurements").size();
-        assertTrue(seconds >= 55);
-        assertEquals((seconds + 2) / 3, posted.getAsJsonArray("threeSecondsMeasurements").size());
         assertTrue(posted.getAsJsonObject("oneTimeMeasurements").get("usedApps").getAsString().contains("com.example.notes"));
         assertEquals("25.00", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
 
@@ -115,11 +119,7 @@ public class SessionTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertTrue(Robolectric.buildActivity(NotificationActivity.class, tap).create().get().isFinishing());
 
-        JsonObject second = runOneMinuteSession(activity, "MIH-0000");
-        assertEquals("MIH-0000", second.getAsJsonObject("token").get("code").getAsString());
-        int secondsAgain = second.getAsJsonArray("everySecondMeasurements").size();
-        assertTrue("only its own minute: " + secondsAgain, secondsAgain >= 55 && secondsAgain <= 70);
-        assertEquals((secondsAgain + 2) / 3, second.getAsJsonArray("threeSecondsMeasurements").size());
+        runOneMinuteSession(activity, "MIH-0000");
         assertEquals("no new score", "25.00", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
     }
 }
