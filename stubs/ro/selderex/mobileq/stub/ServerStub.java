@@ -35,6 +35,8 @@ public class ServerStub {
     private static final Set<String> takenCodes = ConcurrentHashMap.newKeySet();
     /** The body of the last POST to /register, as received. */
     public static volatile JsonObject lastRegistration;
+    /** How long register holds its answer, as a slow network does. */
+    public static volatile long registerDelayMillis;
 
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -51,6 +53,11 @@ public class ServerStub {
         server.createContext(base + "/register", exchange -> answer(exchange, register(body(exchange))));
         server.start();
         System.out.println("MobileQ server stub on http://127.0.0.1:" + address.getPort() + base);
+    }
+
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     public static void main(String[] args) throws IOException {
@@ -102,6 +109,11 @@ public class ServerStub {
                 }
             }
             response.addProperty("score", measurements.size() == 0 ? 0 : sum / measurements.size());
+        }
+        try {
+            Thread.sleep(registerDelayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return response;
     }

@@ -100,8 +100,10 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
     private int counter = 0;
     private int testingInterval = 0;
     private int[] maxFrequencyCores;
+    private final Handler timerHandler = new Handler();
 
     public static final String SERVER_ADDRESS = System.getProperty("mobileq.server", "http://203.0.113.10:8080/mobileq");
+    public static final int SERVER_TIMEOUT_MILLIS = 10000;
     private static final String POST_DATA_ADDRESS = SERVER_ADDRESS + "/register";
 
     @Override
@@ -130,9 +132,11 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
         });
 
 
-        my_batteryInfoReceiver = new mBatInfoReceiver();
+        if (my_batteryInfoReceiver == null) {
+            my_batteryInfoReceiver = new mBatInfoReceiver();
 
-        getContext().registerReceiver(my_batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            getContext().registerReceiver(my_batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
 
         view.findViewById(R.id.getValuesBtn2).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,6 +183,13 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        getContext().unregisterReceiver(my_batteryInfoReceiver);
     }
 
     private void checkStartTestingSession(View view) {
@@ -243,7 +254,6 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
 
         initializeThings(minutesAdded);
 
-        final Handler timerHandler = new Handler();
         timerHandler.postDelayed(new Runnable() {
 
             @Override
@@ -318,7 +328,12 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
 
         System.out.println("->->-> FINAL OUTPUT: " + json.toString() );
 
-        postDataToServer(json.toString(), view );
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                postDataToServer(json.toString(), view );
+            }
+        }).start();
     }
 
     private boolean postDataToServer(String data, View view) {
@@ -332,6 +347,8 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
             System.out.println("->->-> URL APELAT: " + url.toString() );
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(SERVER_TIMEOUT_MILLIS);
+            conn.setReadTimeout(SERVER_TIMEOUT_MILLIS);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json; utf-8");
             conn.setRequestProperty("Accept", "application/json");
@@ -356,7 +373,12 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
                     if( success ){
                         double score = jsonObj.getDouble("score");
                         TextView appScore = view.getRootView().findViewById(getResources().getIdentifier("app_score_val", "id", getContext().getPackageName()));
-                        appScore.setText(String.format( "%.2f", score));
+                        appScore.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                appScore.setText(String.format( "%.2f", score));
+                            }
+                        });
                     }
                 }catch (Exception e){
                     Log.e("postDataToServer", "Error while interpreting the result received from server, error: " + e.getMessage());
@@ -723,7 +745,6 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
 
         final int delay = minutesAdded;
 
-        final Handler timerHandler = new Handler();
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1154,6 +1175,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
                 System.out.println("->->-> CPU USAGE: " + load );
                 load = reader.readLine();
             }
+            reader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -1177,7 +1199,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
             InputStream in = process.getInputStream();
             int byteCount;
             while ((byteCount = in.read(bytes)) != -1) {
-                String str = new String(bytes);
+                String str = new String(bytes, 0, byteCount);
                 holder += str;
             }
             in.close();

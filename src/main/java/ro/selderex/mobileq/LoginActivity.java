@@ -27,14 +27,26 @@ public class LoginActivity extends AppCompatActivity {
                 String username = ((EditText) findViewById(R.id.username)).getText().toString();
                 String password = ((EditText) findViewById(R.id.password)).getText().toString();
 
-                if (new LoginDataSource().login(username, password) instanceof Result.Success) {
-                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                    intent.putExtra("USER_LOGGED", username);
-                    startActivity(intent);
-                    finish();
-                } else {
-                    Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
-                }
+                // the server is asked off the main thread, so a slow answer doesn't freeze the screen
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean success = new LoginDataSource().login(username, password) instanceof Result.Success;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (success) {
+                                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                    intent.putExtra("USER_LOGGED", username);
+                                    startActivity(intent);
+                                    finish();
+                                } else {
+                                    Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         });
     }

@@ -79,6 +79,10 @@ public class MainActivity extends AppCompatActivity {
                 String respBodyStr = requestCodesFromServer(username, view);
                 Gson gson = new Gson();
                 AvailCodesBean bean = gson.fromJson(respBodyStr, AvailCodesBean.class);
+                if (bean == null) {
+                    Toast.makeText(getApplicationContext(), "The server could not be reached", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 List<String> excludedAppsList = getExcludedApps(bean.getExcludedApps());
                 List<String> applications = requestInstalledAppNames(excludedAppsList);
@@ -231,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
 
         if(installedPacketsList != null && installedPacketsList.size() > 0) {
             for(ApplicationInfo app : installedPacketsList) {
-                appName = (String) pm.getApplicationLabel(app);
+                appName = pm.getApplicationLabel(app).toString();
 
                 if(appName != null && appName.length() > 0 && !excludedAppsList.contains(appName.toUpperCase().trim())) {
                     applications.add(appName);
@@ -252,6 +256,8 @@ public class MainActivity extends AppCompatActivity {
                     + URLEncoder.encode(String.valueOf(userName), "UTF-8").replace("+", "%20");
             URL url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(FirstFragment.SERVER_TIMEOUT_MILLIS);
+            conn.setReadTimeout(FirstFragment.SERVER_TIMEOUT_MILLIS);
 
             try (BufferedReader br = new BufferedReader(
                     new InputStreamReader(conn.getInputStream(), "utf-8"))) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.BeforeClass;
@@ -26,16 +27,21 @@ public class LoginActivityTest {
         ServerStub.start();
     }
 
-    private static LoginActivity logIn(String username, String password) {
+    private static LoginActivity logIn(String username, String password) throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.username)).setText(username);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
+        assertTrue("the click doesn't wait for the server", !activity.isFinishing() && ShadowToast.getLatestToast() == null);
+        for (int i = 0; i < 200 && !activity.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return activity;
     }
 
     @Test
-    public void goodCredentialsOpenMainActivityWithTheUser() {
+    public void goodCredentialsOpenMainActivityWithTheUser() throws Exception {
         LoginActivity activity = logIn("ana", "ana-pass");
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -45,7 +51,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordOrEmptyFieldStaysWithTheFailureToast() {
+    public void wrongPasswordOrEmptyFieldStaysWithTheFailureToast() throws Exception {
         for (String[] credentials : new String[][] {{"ana", "wrong"}, {"", "ana-pass"}}) {
             ShadowToast.reset();
             LoginActivity activity = logIn(credentials[0], credentials[1]);

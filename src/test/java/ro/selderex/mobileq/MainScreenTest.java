@@ -105,5 +105,7 @@ public class MainScreenTest {
         Phone.idle(Duration.ZERO);
         assertEquals(R.id.FirstFragment, NavHostFragment.findNavController(first).getCurrentDestination().getId());
         assertTrue(Phone.shown(activity) instanceof FirstFragment);
+        assertEquals("one battery receiver", 1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
     }
 }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Proxy;
@@ -29,6 +30,9 @@ import ro.selderex.mobileq.stub.ServerStub;
 /** Sets the readings that a phone has and Robolectric leaves empty, then opens the main screen as the login does. */
 final class Phone {
     private Phone() {}
+
+    /** The main screen that openMainScreen opened, for a test that closes it. */
+    static ActivityController<MainActivity> mainScreen;
 
     static MainActivity openMainScreen(String username) throws Exception {
         ServerStub.start();
@@ -52,8 +56,9 @@ final class Phone {
             packageInfo.applicationInfo.nonLocalizedLabel = name;
             shadowOf(app.getPackageManager()).installPackage(packageInfo);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("USER_LOGGED", username)).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("USER_LOGGED", username)).setup();
+        MainActivity activity = mainScreen.get();
         idle(Duration.ZERO);
         return activity;
     }

@@ -25,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -38,24 +40,35 @@ public class SessionTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /**
-     * Saves the token as registration does, confirms the session, waits out its minute on the wall clock
-     * and checks that the post holds that token and that minute alone.
-     */
-    private static JsonObject runOneMinuteSession(MainActivity activity, String token) throws Exception {
-        ServerStub.lastRegistration = null;
+    private static void startSession(MainActivity activity, String token) {
         activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("token", token)
                 .putString("description", "Beta build").putString("tagPackage", "Notes").commit();
         activity.findViewById(R.id.getValuesBtn2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idle(Duration.ZERO);
+    }
+
+    /**
+     * Saves the token as registration does, confirms the session, waits out its minute on the wall clock
+     * and checks that the post holds that token and that minute alone, and never holds the screen.
+     */
+    private static JsonObject runOneMinuteSession(MainActivity activity, String token) throws Exception {
+        ServerStub.lastRegistration = null;
+        startSession(activity, token);
         assertFalse(((TextView) activity.findViewById(R.id.battery_lvl_v1)).getText().toString().isEmpty());
 
         long start = System.currentTimeMillis();
+        long longestIdle = 0;
         for (int second = 1; ServerStub.lastRegistration == null && second <= 70; second++) {
             Thread.sleep(Math.max(0, start + second * 1000L - System.currentTimeMillis()));
+            long idleStart = System.currentTimeMillis();
             Phone.idle(Duration.ofSeconds(1));
+            longestIdle = Math.max(longestIdle, System.currentTimeMillis() - idleStart);
         }
+        assertTrue("the screen waited for the server: " + longestIdle + " ms", longestIdle < 2000);
+        // the post's thread gets the server's answer, then the screen takes it
+        Thread.sleep(ServerStub.registerDelayMillis + 1000);
+        Phone.idle(Duration.ZERO);
         assertEquals("", activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
         JsonObject posted = ServerStub.lastRegistration;
         assertEquals(token, posted.getAsJsonObject("token").get("code").getAsString());
@@ -68,6 +81,14 @@ public class SessionTest {
     @Test
     public void registeringATokenSavesItAndAsksToStartTheSession() throws Exception {
         MainActivity activity = Phone.openMainScreen("ana");
+        ServerStub.stop();
+        try {
+            activity.findViewById(R.id.getValuesBtn).performClick();
+            assertEquals("The server could not be reached", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ServerStub.start();
+        }
+
         activity.findViewById(R.id.getValuesBtn).performClick();
         Phone.idle(Duration.ofMillis(500));
 
@@ -101,7 +122,13 @@ public class SessionTest {
 
         shadowOf((UsageStatsManager) activity.getSystemService(Context.USAGE_STATS_SERVICE))
                 .addEvent("com.example.notes", System.currentTimeMillis() + 30_000, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        JsonObject posted = runOneMinuteSession(activity, "MIH-2B6D");
+        ServerStub.registerDelayMillis = 3000;
+        JsonObject posted;
+        try {
+            posted = runOneMinuteSession(activity, "MIH-2B6D");
+        } finally {
+            ServerStub.registerDelayMillis = 0;
+        }
         assertEquals("Beta build", posted.getAsJsonObject("token").get("description").getAsString());
         assertEquals("Notes", posted.getAsJsonObject("token").get("tagPackage").getAsString());
         assertTrue(posted.getAsJsonObject("oneTimeMeasurements").get("usedApps").getAsString().contains("com.example.notes"));
@@ -121,5 +148,17 @@ public class SessionTest {
 
         runOneMinuteSession(activity, "MIH-0000");
         assertEquals("no new score", "25.00", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
+    }
+
+    @Test
+    public void closingTheScreenMidSessionStopsItsTimersAndBatteryReceiver() throws Exception {
+        MainActivity activity = Phone.openMainScreen("mihai");
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(battery).size());
+        startSession(activity, "MIH-2B6D");
+
+        Phone.mainScreen.pause().stop().destroy();
+        Phone.idle(Duration.ofMinutes(2));
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(battery).size());
     }
 }

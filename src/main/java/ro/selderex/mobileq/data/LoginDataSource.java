@@ -61,6 +61,8 @@ public class LoginDataSource {
 
             URL url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(FirstFragment.SERVER_TIMEOUT_MILLIS);
+            conn.setReadTimeout(FirstFragment.SERVER_TIMEOUT_MILLIS);
             conn.setRequestProperty("Content-Type", "application/json; utf-8");
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
