@@ -189,7 +189,9 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
     public void onDestroy() {
         super.onDestroy();
         timerHandler.removeCallbacksAndMessages(null);
-        getContext().unregisterReceiver(my_batteryInfoReceiver);
+        if (my_batteryInfoReceiver != null) {
+            getContext().unregisterReceiver(my_batteryInfoReceiver);
+        }
     }
 
     private void checkStartTestingSession(View view) {
