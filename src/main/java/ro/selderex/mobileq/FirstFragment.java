@@ -46,8 +46,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileFilter;
@@ -148,7 +146,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
         view.findViewById(R.id.getValuesBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((FloatingActionButton) view.getRootView().findViewById(R.id.fab)).callOnClick();
+                view.getRootView().findViewById(R.id.fab).callOnClick();
             }
         });
 
@@ -159,7 +157,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
             }
         });
 
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinnerTime);
+        Spinner spinner = view.findViewById(R.id.spinnerTime);
 
         String[] ITEMS = {"1", "3","5","10"};
         ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_dropdown_item, ITEMS);
@@ -174,7 +172,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
         ConfigurationInfo info = am.getDeviceConfigurationInfo();
         gpuGLVersion = info.getGlEsVersion();
 
-        glSurfaceView = (GLSurfaceView) (view.getRootView().findViewById(R.id.glSurfaceView));
+        glSurfaceView = view.getRootView().findViewById(R.id.glSurfaceView);
         glSurfaceView.setRenderer(this);
         glSurfaceView.setVisibility(View.VISIBLE);
         glSurfaceView.requestRender();
@@ -213,7 +211,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
 
                             Toast.makeText(view.getContext(), "Testing process started", Toast.LENGTH_LONG).show();
 
-                            Spinner spinner = (Spinner) (view.getRootView().findViewById(R.id.spinnerTime));
+                            Spinner spinner = view.getRootView().findViewById(R.id.spinnerTime);
                             int minutesAdded = 0;
                             if( spinner != null ){
                                 String selected = spinner.getSelectedItem().toString();
@@ -1392,18 +1390,18 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
         float batLvl = battLevel[0];
         int voltage = (int) battLevel[1];
 
-        TextView va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("battery_lvl_v" + setToUse, "id", getContext().getPackageName()));
+        TextView va = view.getRootView().findViewById(getResources().getIdentifier("battery_lvl_v" + setToUse, "id", getContext().getPackageName()));
         va.setText(batLvl + "");
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("battery_vol_val_" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("battery_vol_val_" + setToUse, "id", getContext().getPackageName()));
         va.setText(voltage + " mV");
 
         String model = getDeviceName();
-        va = (TextView) view.getRootView().findViewById(R.id.phone_name_val);
+        va = view.getRootView().findViewById(R.id.phone_name_val);
         va.setText(model);
 
         String connectionType = getConnectionType();
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("internet_connection_val_" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("internet_connection_val_" + setToUse, "id", getContext().getPackageName()));
         va.setText(connectionType);
 
         boolean[] loc = isLocationActivated();
@@ -1413,9 +1411,9 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
             gps = loc[0];
             net = loc[1];
         }
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("locGpsVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("locGpsVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(gps + "");
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("locNetVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("locNetVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(net + "");
 
         byte bluetooth = getBluetoothStatus();
@@ -1427,7 +1425,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
         } else if (bluetooth == 2) {
             btOut = "Enabled";
         }
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("bluetoothVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("bluetoothVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(btOut + "");
 
         byte nfc = getNFCStatus();
@@ -1439,7 +1437,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
         } else if (nfc == 2) {
             nfcOut = "Enabled";
         }
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("nfcVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("nfcVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(nfcOut + "");
 
         byte fingerprint = getFingerprintStatus();
@@ -1451,57 +1449,57 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
         } else if (fingerprint == 2) {
             fingerOut = "Available";
         }
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("fingerprintVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("fingerprintVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(fingerOut + "");
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("batteryTempVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("batteryTempVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(my_batteryInfoReceiver.get_temp() + "\u00b0C");
 
         final int sdk = android.os.Build.VERSION.SDK_INT;
         final String dispversion = android.os.Build.VERSION.RELEASE;
 
-        va = (TextView) view.getRootView().findViewById(R.id.androidVVal);
+        va = view.getRootView().findViewById(R.id.androidVVal);
         va.setText(dispversion + " (API Level " + sdk + " )");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String intAvail = getAvailableInternalMemorySize();
-            va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("availIntMemVal" + setToUse, "id", getContext().getPackageName()));
+            va = view.getRootView().findViewById(getResources().getIdentifier("availIntMemVal" + setToUse, "id", getContext().getPackageName()));
             va.setText(intAvail);
 
             String intTotal = getTotalInternalMemorySize();
-            va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("totalIntMemVal" + setToUse, "id", getContext().getPackageName()));
+            va = view.getRootView().findViewById(getResources().getIdentifier("totalIntMemVal" + setToUse, "id", getContext().getPackageName()));
             va.setText(intTotal);
 
             String extAvail = getAvailableExternalMemorySize();
-            va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("availExtMemVal" + setToUse, "id", getContext().getPackageName()));
+            va = view.getRootView().findViewById(getResources().getIdentifier("availExtMemVal" + setToUse, "id", getContext().getPackageName()));
             va.setText(extAvail);
 
             String extTotal = getTotalExternalMemorySize();
-            va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("totalExtMemVal" + setToUse, "id", getContext().getPackageName()));
+            va = view.getRootView().findViewById(getResources().getIdentifier("totalExtMemVal" + setToUse, "id", getContext().getPackageName()));
             va.setText(extTotal);
         }
 
         RAMStats ramStats = getMemoryInfo();
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("totalRAMMemVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("totalRAMMemVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(ramStats.getTotalRAMMemory() + "MB");
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("availRAMMemVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("availRAMMemVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(ramStats.getAvailRAMMemory() + "MB (" + String.format( "%.2f", ramStats.getAvailRAMPercentage() ) + "%)");
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("runtimeMaxMemVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("runtimeMaxMemVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(ramStats.getRuntimeMaxMemory() + "MB");
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("runtimeTotalMemVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("runtimeTotalMemVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(ramStats.getRuntimeTotalMemory() + "MB");
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("runtimeFreeMemVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("runtimeFreeMemVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(ramStats.getRuntimeFreeMemory() + "MB");
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("runtimeUsedMemVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("runtimeUsedMemVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(ramStats.getRuntimeUsedMemory() + "MB");
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("runtimeAvailHeapMemVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("runtimeAvailHeapMemVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(ramStats.getRuntimeAvailMemory() + "MB");
 
         printCpuUsages();
@@ -1539,16 +1537,16 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
 
         System.out.println("->->-> CPU USAGE: " + val);
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("cpuUsageVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("cpuUsageVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(val + "%");
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("openGLVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("openGLVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(gpuGLVersion);
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("gpuVendorVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("gpuVendorVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(gpuVendor);
 
-        va = (TextView) view.getRootView().findViewById(getResources().getIdentifier("gpuRendererVal" + setToUse, "id", getContext().getPackageName()));
+        va = view.getRootView().findViewById(getResources().getIdentifier("gpuRendererVal" + setToUse, "id", getContext().getPackageName()));
         va.setText(gpuRenderer);
     }
 

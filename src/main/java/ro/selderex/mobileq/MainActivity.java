@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
                 rbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         // This will get the radiobutton that has changed in its check state
-                        RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
+                        RadioButton checkedRadioButton = group.findViewById(checkedId);
                         // This puts the value (true/false) into the variable
                         boolean isChecked = checkedRadioButton.isChecked();
                         // If the radiobutton that has changed in check state is now checked...
