@@ -246,11 +246,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
         }
     }
 
-    private void scheduleRepetitiveTimer(View view, Calendar calendar, int repetiteIntervalInSeconds, int minutesAdded) {
-
-        final Calendar endTime = calendar;
-
-        final int delayCalls = repetiteIntervalInSeconds;
+    private void scheduleRepetitiveTimer(View view, Calendar endTime, int repetiteIntervalInSeconds, int minutesAdded) {
 
         initializeThings(minutesAdded);
 
@@ -265,7 +261,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
 
                 if( curentCal.compareTo(endTime) < 0 ){
 
-                    timerHandler.postDelayed(this, delayCalls*1000);
+                    timerHandler.postDelayed(this, repetiteIntervalInSeconds*1000);
                 }else{
 
                     getOneTimeMeasurement();
@@ -743,8 +739,6 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
 
     private void scheduleTimer(View view, int minutesAdded) {
 
-        final int delay = minutesAdded;
-
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -753,7 +747,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
                 System.out.println("->->-> I CALLED THIS TIMER <-<-<-" + finButton);
                 finButton.callOnClick();
             }
-        }, delay*60000);
+        }, minutesAdded*60000);
     }
 
     private boolean hasUsageStatsRights() {
