@@ -177,7 +177,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
         glSurfaceView.setVisibility(View.VISIBLE);
         glSurfaceView.requestRender();
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -228,7 +228,7 @@ public class FirstFragment extends Fragment implements GLSurfaceView.Renderer  {
                             Calendar cal = Calendar.getInstance();
                             cal.add(Calendar.MINUTE, minutesAdded );
                             scheduleRepetitiveTimer(view, cal, REPETITE_TIMAR_CALL_INTERVAL_SEC, minutesAdded);
-                            if(Build.VERSION.SDK_INT >= 19 ) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
                                 callAlarm(view, minutesAdded);
                             }
                         }})

@@ -32,7 +32,7 @@ public class LoginDataSource {
 
             //send to server
             CredentialsBean creds = null;
-            if(username != null && username.length() > 0 && password != null && password.length() > 0 && Build.VERSION.SDK_INT > 8) {
+            if(username != null && username.length() > 0 && password != null && password.length() > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 // network call runs on the calling thread
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
