@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.fragment.NavHostFragment;
@@ -34,10 +33,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void finalValuesFillTheSecondColumnWithTheDeviceReadings() throws Exception {
@@ -59,17 +54,17 @@ public class MainScreenTest {
         Phone.createGlSurface((FirstFragment) Phone.shown(activity));
         activity.findViewById(R.id.getValuesFinBtn).performClick();
 
-        assertEquals("90.0", text(activity, R.id.battery_lvl_v2));
-        assertEquals("3900 mV", text(activity, R.id.battery_vol_val_2));
-        assertEquals("31.5\u00b0C", text(activity, R.id.batteryTempVal2));
-        assertEquals("4096MB", text(activity, R.id.totalRAMMemVal2));
-        assertEquals("1024MB (25.00%)", text(activity, R.id.availRAMMemVal2));
-        assertEquals("1,000KB( 25% ) ", text(activity, R.id.availIntMemVal2));
-        assertEquals("Not enabled", text(activity, R.id.bluetoothVal2));
-        assertEquals("Test Vendor", text(activity, R.id.gpuVendorVal2));
-        assertEquals("Test Renderer", text(activity, R.id.gpuRendererVal2));
-        assertTrue(text(activity, R.id.cpuUsageVal2).endsWith("%"));
-        assertEquals("", text(activity, R.id.battery_lvl_v1));
+        assertEquals("90.0", Phone.text(activity, R.id.battery_lvl_v2));
+        assertEquals("3900 mV", Phone.text(activity, R.id.battery_vol_val_2));
+        assertEquals("31.5\u00b0C", Phone.text(activity, R.id.batteryTempVal2));
+        assertEquals("4096MB", Phone.text(activity, R.id.totalRAMMemVal2));
+        assertEquals("1024MB (25.00%)", Phone.text(activity, R.id.availRAMMemVal2));
+        assertEquals("1,000KB( 25% ) ", Phone.text(activity, R.id.availIntMemVal2));
+        assertEquals("Not enabled", Phone.text(activity, R.id.bluetoothVal2));
+        assertEquals("Test Vendor", Phone.text(activity, R.id.gpuVendorVal2));
+        assertEquals("Test Renderer", Phone.text(activity, R.id.gpuRendererVal2));
+        assertTrue(Phone.text(activity, R.id.cpuUsageVal2).endsWith("%"));
+        assertEquals("", Phone.text(activity, R.id.battery_lvl_v1));
     }
 
     @Test
@@ -85,10 +80,10 @@ public class MainScreenTest {
 
         activity.findViewById(R.id.getValuesFinBtn).performClick();
 
-        assertEquals("Enabled", text(activity, R.id.bluetoothVal2));
-        assertEquals("Enabled", text(activity, R.id.nfcVal2));
-        assertEquals("Available, no registered fingerprints", text(activity, R.id.fingerprintVal2));
-        assertEquals("WiFi", text(activity, R.id.internet_connection_val_2));
+        assertEquals("Enabled", Phone.text(activity, R.id.bluetoothVal2));
+        assertEquals("Enabled", Phone.text(activity, R.id.nfcVal2));
+        assertEquals("Available, no registered fingerprints", Phone.text(activity, R.id.fingerprintVal2));
+        assertEquals("WiFi", Phone.text(activity, R.id.internet_connection_val_2));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.content.SharedPreferences;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -55,7 +54,7 @@ public class SessionTest {
     private static JsonObject runOneMinuteSession(MainActivity activity, String token) throws Exception {
         ServerStub.lastRegistration = null;
         startSession(activity, token);
-        assertFalse(((TextView) activity.findViewById(R.id.battery_lvl_v1)).getText().toString().isEmpty());
+        assertFalse(Phone.text(activity, R.id.battery_lvl_v1).isEmpty());
 
         long start = System.currentTimeMillis();
         long longestIdle = 0;
@@ -132,10 +131,10 @@ public class SessionTest {
         assertEquals("Beta build", posted.getAsJsonObject("token").get("description").getAsString());
         assertEquals("Notes", posted.getAsJsonObject("token").get("tagPackage").getAsString());
         assertTrue(posted.getAsJsonObject("oneTimeMeasurements").get("usedApps").getAsString().contains("com.example.notes"));
-        assertEquals("25.00", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
+        assertEquals("25.00", Phone.text(activity, R.id.app_score_val));
 
         Phone.idle(Duration.ofMinutes(1));
-        assertEquals("90.0", ((TextView) activity.findViewById(R.id.battery_lvl_v2)).getText().toString());
+        assertEquals("90.0", Phone.text(activity, R.id.battery_lvl_v2));
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
@@ -147,7 +146,7 @@ public class SessionTest {
         assertTrue(Robolectric.buildActivity(NotificationActivity.class, tap).create().get().isFinishing());
 
         runOneMinuteSession(activity, "MIH-0000");
-        assertEquals("no new score", "25.00", ((TextView) activity.findViewById(R.id.app_score_val)).getText().toString());
+        assertEquals("no new score", "25.00", Phone.text(activity, R.id.app_score_val));
     }
 
     @Test
